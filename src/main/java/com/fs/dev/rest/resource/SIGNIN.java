@@ -104,6 +104,7 @@ public class SIGNIN extends RestManager{
 			Trace.debug(fsAccessor);
    			fsGlobal.retain(request);
    			Tracker.trace(fsGlobal);
+			session.setAttribute("fsAccessor", fsAccessor);
 		        
 			return fsAccessor.toJSON();
 		} catch ( Exception ex ) {

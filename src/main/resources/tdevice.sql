@@ -1,0 +1,4 @@
+create table if not exists tdevice (
+    deviceid varchar(50) not null primary key,
+    devicename varchar(100)
+);
