@@ -82,8 +82,9 @@ public class RestIT {
     @Test
     public void tokenkeyFindsTheSignedInDevice() throws Exception {
         String key = fsKey(call("GET", "/signin/IT2", null, null));
-        assertTrue(call("GET", "/manager/tso001", key, null).contains("\"fsAccessor\":{\"fsKey\":\"" + key + "\", \"fsDate\""));
-        assertTrue(call("GET", "/manager/tso001", key, null).contains("\"fsDeviceId\":\"IT2\", \"fsUserName\":\"Device Two\""));
+        String reply = call("GET", "/manager/tso001", key, null);
+        assertTrue(reply, reply.contains("\"fsAccessor\":{\"fsKey\":\"" + key + "\", \"fsDate\""));
+        assertTrue(reply, reply.contains("\"fsDeviceId\":\"IT2\", \"fsUserName\":\"Device Two\""));
     }
 
     @Test
