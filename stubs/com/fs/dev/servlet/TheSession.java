@@ -8,9 +8,10 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
+import javax.servlet.http.HttpSessionIdListener;
 import javax.servlet.http.HttpSessionListener;
 
-public class TheSession implements HttpSessionListener {
+public class TheSession implements HttpSessionListener, HttpSessionIdListener {
     private static final Map<String, HttpSession> sessions = new ConcurrentHashMap<String, HttpSession>();
 
     public void sessionCreated(HttpSessionEvent event) {
@@ -19,6 +20,11 @@ public class TheSession implements HttpSessionListener {
 
     public void sessionDestroyed(HttpSessionEvent event) {
         sessions.remove(event.getSession().getId());
+    }
+
+    public void sessionIdChanged(HttpSessionEvent event, String oldSessionId) {
+        sessions.remove(oldSessionId);
+        sessions.put(event.getSession().getId(), event.getSession());
     }
 
     /** The accessor of a live session whose key equals the given key, else null. */

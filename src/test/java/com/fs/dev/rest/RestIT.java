@@ -1,12 +1,16 @@
 package com.fs.dev.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -66,6 +70,17 @@ public class RestIT {
     }
 
     @Test
+    public void signinRenewsTheCallersSession() throws Exception {
+        CookieHandler.setDefault(new CookieManager());
+        try {
+            String key = fsKey(call("GET", "/signin/IT1", null, null));
+            assertNotEquals(key, fsKey(call("GET", "/signin/IT1", null, null)));
+        } finally {
+            CookieHandler.setDefault(null);
+        }
+    }
+
+    @Test
     public void signinRefusesBlankAndUnknownDevices() throws Exception {
         assertEquals("200 { \"type\" : \"error\", \"status\":\"7001\", \"text\":\"Device not defined\"}", call("GET", "/signin/%20", null, null));
         assertEquals("200 { \"type\" : \"error\", \"status\":\"7002\", \"text\":\"Device is incorrect\"}", call("GET", "/signin/NONE", null, null));
@@ -85,6 +100,8 @@ public class RestIT {
         String reply = call("GET", "/manager/tso001", key, null);
         assertTrue(reply, reply.contains("\"fsAccessor\":{\"fsKey\":\"" + key + "\", \"fsDate\""));
         assertTrue(reply, reply.contains("\"fsDeviceId\":\"IT2\", \"fsUserName\":\"Device Two\""));
+        // no URL handler answers here: an unknown token is not kept as the session's key.
+        assertFalse(call("GET", "/manager/tso001", "UNKNOWN", null).contains("\"fsKey\":\"UNKNOWN\""));
     }
 
     @Test

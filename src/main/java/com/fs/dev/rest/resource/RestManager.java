@@ -200,6 +200,7 @@ public class RestManager implements VersionInterface {
                 }
             }
             // 檢查 REST_ACCESSOR_URL_HANDLER 機制.
+            boolean loaded = false;
             String urlHandler = (String) GlobalVariable.getVariable("REST_ACCESSOR_URL_HANDLER");
             if (urlHandler != null && urlHandler.trim().length() > 0 && tokenkey != null && tokenkey.trim().length() > 0) {
                 try {
@@ -213,12 +214,13 @@ public class RestManager implements VersionInterface {
                     StringBuffer xml = reader.submit(urlHandler);
                     Trace.debug(this, xml);
                     fsAccessor.loadXML(xml.toString().trim());
+                    loaded = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
             // End REST_ACCESSOR_URL_HANDLER
-            if (tokenkey != null && tokenkey.trim().length() > 0) {
+            if (loaded) {
                 fsAccessor.setFsKey(tokenkey);
             }
             session.setAttribute("fsAccessor", fsAccessor);

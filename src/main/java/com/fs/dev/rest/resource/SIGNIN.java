@@ -95,6 +95,7 @@ public class SIGNIN extends RestManager{
 				String msg = ex.getMessage() == null ? ex.getClass().getName() : ex.getMessage();
 				return "{ \"type\" : \"error\", \"status\":\"7003\", \"text\" : \""+JSONUtility.parseJSONString(msg)+"\"}";
 			}
+			request.changeSessionId();
 			Date date = new Date();
 			fsAccessor.setFsDate(this.formater.formatDate(date, "dd/MM/yyyy"));
 			fsAccessor.setFsKey(session.getId());
