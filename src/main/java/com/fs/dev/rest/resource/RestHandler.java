@@ -79,7 +79,7 @@ public class RestHandler implements VersionInterface {
             Iterator<String> it = formParameters.keySet().iterator();
             while (it.hasNext()) {
                 String key = it.next();
-                map.put(key, (String) formParameters.getFirst(key));
+                map.put(key, formParameters.getFirst(key));
             }
             request.setAttribute("formParameter", map);
             request.setAttribute("formParameters", formParameters);
@@ -164,8 +164,7 @@ public class RestHandler implements VersionInterface {
         Object responseErrorCode = GlobalVariable.getVariable("RESPONSE_ERROR_CODE");
         if (responseErrorCode != null && responseErrorCode.toString().length() > 0) {
             try {
-                int responseCode = Integer.parseInt(responseErrorCode.toString());
-                fs_errorcode = responseCode;
+                fs_errorcode = Integer.parseInt(responseErrorCode.toString());
             } catch (Exception ignore) {
             }
         }
