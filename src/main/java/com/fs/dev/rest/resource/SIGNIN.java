@@ -117,7 +117,7 @@ public class SIGNIN extends RestManager{
 	@Override
 	public String fetchVersion(){
 		StringBuilder sb = new StringBuilder();
-		sb.append((super.fetchVersion()));
+		sb.append(super.fetchVersion());
 		sb.append(SIGNIN.class); sb.append("=$Revision: FS-20170703-141500 $\n");
 		return sb.toString();
 	}

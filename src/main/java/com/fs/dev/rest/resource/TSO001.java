@@ -22,7 +22,7 @@ public class TSO001 extends RestManager{
 		if ("error".equals(action)) throw new Exception("Application error");
 		try {
 			if ("delete".equals(action)) throw new Exception("Permission not allow");
-			if ("ok".equals(action)) return "{\"status\":\"1\", \"text\":\"OK\"}";
+			if ("ok".equals(action)) return JSON_OK_STATUS;
 			// Please make sure the Content-Type from client is "application/x-www-form-urlencoded"
 			
 			validateApplication(request,response);
@@ -43,7 +43,7 @@ public class TSO001 extends RestManager{
 		if ("error".equals(action)) throw new Exception("Application error");
 		try {
 			if ("delete".equals(action)) throw new Exception("Permission not allow");
-			if ("ok".equals(action)) return "{\"status\":\"1\", \"text\":\"OK\"}";
+			if ("ok".equals(action)) return JSON_OK_STATUS;
 			// Please make sure the Content-Type from client is "application/x-www-form-urlencoded"
 			
 			validateApplication(request,response);
@@ -58,7 +58,7 @@ public class TSO001 extends RestManager{
 	@Override
 	public String fetchVersion(){
 		StringBuilder sb = new StringBuilder();
-		sb.append((super.fetchVersion()));
+		sb.append(super.fetchVersion());
 		sb.append(TSO001.class); sb.append("=$Revision: FS-20170622-142400 $\n");
 		return sb.toString();
 	}
