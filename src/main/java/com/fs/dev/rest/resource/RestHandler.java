@@ -36,12 +36,12 @@ public class RestHandler implements VersionInterface {
     }
 
     protected String getClassName() {
-        String filename = getClass().getName();
-        int idx = filename.lastIndexOf(".");
+        String className = getClass().getName();
+        int idx = className.lastIndexOf(".");
         if (idx > 0) {
-            filename = filename.substring(idx + 1);
+            className = className.substring(idx + 1);
         }
-        return filename;
+        return className;
     }
 
     public void dispatchApplication(String pid, HttpServletRequest request, HttpServletResponse response) throws Exception {
